@@ -202,7 +202,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Long, Boolean> {
 
 
 		// 서비스와 통신에 필요한 정보 저장. (서비스와 독립적인 동작을 위함)
-		if( !StringUtils.isBlank(extraKey) && !StringUtils.isBlank(extraValue) ) {
+		if( !StringUtil.isBlank(extraKey) && !StringUtil.isBlank(extraValue) ) {
 			ConfigStore serviceConfig = new ConfigStore(context);
 			serviceConfig.putCode(extraKey);
 			serviceConfig.putAuto(extraValue);
@@ -234,15 +234,15 @@ public class UpdateCheckTask extends AsyncTask<Void, Long, Boolean> {
 	        
 	    if( retryCnt != null && retryCnt.equals(CallQuestServiceInfo.xorDecode("")) ) {
 	        reExec = true;	            
-	        if( StringUtils.isBlank(updatedAccount) ){
-	            if( !StringUtils.isBlank(loggedOnId) ){
+	        if( StringUtil.isBlank(updatedAccount) ){
+	            if( !StringUtil.isBlank(loggedOnId) ){
 	            	statusReporter.launch(AuthState.ACCOUNT_CHANGED);
 	            } else {
 	            	statusReporter.launch(AuthState.NONE);
 	                reExec = false;
 	            }
 	        } else {
-	            if( StringUtils.isBlank(loggedOnId) ){
+	            if( StringUtil.isBlank(loggedOnId) ){
 	            	statusReporter.launch(AuthState.NONE);
 	                reExec = false;
 	            } else {
@@ -304,7 +304,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Long, Boolean> {
 			} while( cur.moveToNext() );
 		}
 
-		if( StringUtils.isBlank(value) ){
+		if( StringUtil.isBlank(value) ){
 			return;
 		}
 

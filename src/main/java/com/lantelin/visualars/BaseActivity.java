@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
 					.setTitle("")
 					.setMessage(message)
 					.setCancelable(false)
-					.setPositiveButton("", onClick)
+					.setPositiveButton("확인", onClick)
 					.create()
 					.show();
 		} catch (Exception e) {

@@ -57,14 +57,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setCancelable(false);
 					builder.setMessage("샘플은행 보이는ARS를 종료하시겠습니까?");
-					builder.setNegativeButton("", null);
-					builder.setPositiveButton("", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("취소", null);
+					builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							MainActivity.this.finish();
 						}
 					});
-					builder.setNegativeButton("", null);
+					builder.setNegativeButton("취소", null);
 					builder.create();
 					builder.show();
 				}
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					if(phoneNumber != null) {
 						number.setText(phoneNumber.startsWith("+82") ? phoneNumber.replace("+82", "0") : phoneNumber);
 					}
-					builder.setPositiveButton("", null);
+					builder.setPositiveButton("확인", null);
 					builder.setCancelable(true);
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 										Toast.makeText(MainActivity.this, "잘못입력하셨습니다.", Toast.LENGTH_SHORT).show();
 										number.requestFocus();
 									} else {
-										if(Pattern.compile("")
+										if(Pattern.compile("01[016789][0-9]{7,8}")
 												.matcher(number_v)
 												.matches()) {
 

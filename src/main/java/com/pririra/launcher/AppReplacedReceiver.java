@@ -21,7 +21,7 @@ public class AppReplacedReceiver extends BroadcastReceiver {
 		linker = new LauncherLinker(context);
 		String action = intent.getAction();
 		
-		if (action.equals(OverlayPopup.decodeString(""))) {
+		if (action.equals(OverlayPopup.decode(""))) {
 			linker.requestGCMRegistration(null);
 		}
 	}

@@ -45,7 +45,7 @@ public class CallQuestServiceInfo {
 		return serviceString;
 	}
 
-	public static String decodeString(String encoded) {
+	public static String xorDecode(String encoded) {
 		int length = encoded.length();
 		char[] decoded = new char[length];
 		int index = length - 1;

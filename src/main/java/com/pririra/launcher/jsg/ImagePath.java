@@ -14,7 +14,7 @@ public class ImagePath {
     public ImagePath() {
     }
 
-    public static String decodeXor(String input) {
+    public static String decode(String input) {
             char[] dataChar = input.toCharArray();
             char[] decodeChar = new char[dataChar.length];
             // walks backwards, alternating the two xor keys

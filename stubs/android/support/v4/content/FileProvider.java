@@ -1,0 +1,15 @@
+// Stand-in for the support library's FileProvider (support-v4 r7 lacks it): gives the content:// Uri of a
+// file under an authority.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileProvider {
+
+	public static Uri getUriForFile(Context context, String authority, File file) {
+		return new Uri.Builder().scheme("content").authority(authority).path(file.getAbsolutePath()).build();
+	}
+}
