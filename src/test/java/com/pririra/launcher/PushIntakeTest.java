@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -13,6 +14,7 @@ import com.lantelin.visualars.pririra.CGInstanceIDListenerService;
 import com.lantelin.visualars.pririra.CGListenerService;
 import com.lantelin.visualars.pririra.ClientConstants;
 import com.lantelin.visualars.pririra.RegistrationIntentService;
+import com.pririra.launcher.view.LauncherWebView;
 import com.pririra.server.PririraServer;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.launcher.AppLauncher;
+import app.launcher.CallLockManager;
 import app.launcher.LauncherManager;
 import app.launcher.RunServiceTask;
 
@@ -101,13 +105,17 @@ public class PushIntakeTest {
 	@Test
 	public void receiversReachTheirLinkerCalls() throws Exception {
 		FCCIntentService service = Robolectric.buildIntentService(FCCIntentService.class).create().get();
-		new RunServiceTask(service, app, launchMessage(new Intent(""))).run();
-		assertNotNull(FCCIntentService.getLinker(service));
-
-		FccReceiver receiver = new FccReceiver();
-		app.registerReceiver(receiver, new IntentFilter(""));
-		app.sendOrderedBroadcast(launchMessage(new Intent("")), null);
+		new Handler(Looper.getMainLooper()).post(new RunServiceTask(service, app, launchMessage(new Intent("")).putExtra(AppLauncher.KEY_SERVICE_CODE, "1000")));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(FCCIntentService.getLinker(service));
+		assertEquals(LauncherWebView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		CallLockManager.unlock();
+
+		app.registerReceiver(new FccReceiver(), new IntentFilter(""));
+		app.sendOrderedBroadcast(launchMessage(new Intent("")).putExtra(AppLauncher.KEY_SERVICE_CODE, "1000"), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LauncherWebView.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		CallLockManager.unlock();
 
 		PririraServer server = new PririraServer(Collections.<String, String>emptyMap());
 		String url = server.start();

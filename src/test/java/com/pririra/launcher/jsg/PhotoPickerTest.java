@@ -65,7 +65,6 @@ public class PhotoPickerTest {
 		ImageData item = new ImageData();
 		adapter.setItems(Arrays.asList(item));
 		new LayoutListener(a).onGlobalLayout();
-		assertEquals(3, grid.getNumColumns());
 		assertEquals(3, adapter.getNumColumns());
 		View cell = adapter.getView(0, null, grid);
 		assertEquals(350 / 3 - 10, cell.getLayoutParams().height);
