@@ -3,10 +3,7 @@ package app.launcher;
 import android.content.Context;
 import android.content.Intent;
 
-import com.pririra.launcher.PririraConstants;
 import com.pririra.util.PririraLog;
-
-import java.net.URLEncoder;
 
 /**
  * Sends a CallNotice to the Pririra server on its own thread.
@@ -35,22 +32,15 @@ public class ErrorReporter extends Thread {
 		try {
 			IntentParams params = new IntentParams(intent);
 			params.parseIntent();
-			String data = "launcher=" + encode(LauncherManager.getLauncherId())
-					+ "&session=" + encode(sessionId != null ? sessionId : params.getSessionId())
-					+ "&token=" + encode(token != null ? token : params.getToken())
-					+ "&code=" + encode(code) + "&message=" + encode(message);
-			String server = LauncherManager.getServer();
-			if (server == null)
-				server = PririraConstants.PRIRIRA_PRODUCTION_SERVER;
-			return new HttpRequester().fetchSimple(server + NOTICE_PATH, data);
+			String data = "launcher=" + StringUtil.encode(LauncherManager.getLauncherId())
+					+ "&session=" + StringUtil.encode(sessionId != null ? sessionId : params.getSessionId())
+					+ "&token=" + StringUtil.encode(token != null ? token : params.getToken())
+					+ "&code=" + StringUtil.encode(code) + "&message=" + StringUtil.encode(message);
+			return new HttpRequester().fetchSimple(LauncherManager.getServer() + NOTICE_PATH, data);
 		} catch (Exception e) {
 			PririraLog.printStackTrace(e);
 			return null;
 		}
-	}
-
-	private static String encode(String value) throws java.io.UnsupportedEncodingException {
-		return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 	}
 
 	/** Hidden text of the launcher: returned unchanged (no working decoder). */

@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 import com.pririra.launcher.LauncherListener;
+import com.pririra.launcher.PririraConstants;
 import com.pririra.launcher.LauncherServiceListener;
 
 /**
@@ -34,8 +35,9 @@ public class LauncherManager {
 		return launcherId;
 	}
 
+	/** The server that initialize kept, else PririraConstants.PRIRIRA_PRODUCTION_SERVER. */
 	public static String getServer() {
-		return server;
+		return server != null ? server : PririraConstants.PRIRIRA_PRODUCTION_SERVER;
 	}
 
 	/** The token whose registration is being checked. */

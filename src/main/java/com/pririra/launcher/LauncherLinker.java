@@ -8,14 +8,13 @@ import android.telephony.TelephonyManager;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pririra.util.PririraLog;
 
-import java.net.URLEncoder;
-
 import app.launcher.AppLauncher;
 import app.launcher.ConfigStore;
 import app.launcher.HttpRequester;
 import app.launcher.IntentParams;
 import app.launcher.LaunchMode;
 import app.launcher.LauncherManager;
+import app.launcher.StringUtil;
 import app.launcher.PopupSpec;
 import app.launcher.UpdateCheckTask;
 
@@ -42,19 +41,6 @@ public class LauncherLinker {
 		LauncherManager.setLauncher(launcherId, server);
 	}
 
-	private static String server() {
-		String server = LauncherManager.getServer();
-		return server != null ? server : PririraConstants.PRIRIRA_PRODUCTION_SERVER;
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
-	}
-
 	private String getDevicePhoneNumber() {
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -69,8 +55,8 @@ public class LauncherLinker {
 	/** Downloads this launcher's config for the token; the listener gets 0, or -201 when it fails. */
 	public void checkUserInformation(String launcherId, String token) {
 		LauncherManager.setPendingAction(token);
-		String url = server() + "/config?launcher=" + encode(launcherId) + "&token=" + encode(token)
-				+ "&phone=" + encode(getDevicePhoneNumber());
+		String url = LauncherManager.getServer() + "/config?launcher=" + StringUtil.encode(launcherId) + "&token=" + StringUtil.encode(token)
+				+ "&phone=" + StringUtil.encode(getDevicePhoneNumber());
 		UpdateCheckTask task = new UpdateCheckTask(context, launcherId, url, true, listener, launcherId, token);
 		task.setCheckOnly(true);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -102,10 +88,10 @@ public class LauncherLinker {
 			public void run() {
 				try {
 					String token = FirebaseInstanceId.getInstance().getToken(senderId, "FCM");
-					String data = "launcher=" + encode(LauncherManager.getLauncherId()) + "&token=" + encode(token)
-							+ "&phone=" + encode(phoneNumber);
+					String data = "launcher=" + StringUtil.encode(LauncherManager.getLauncherId()) + "&token=" + StringUtil.encode(token)
+							+ "&phone=" + StringUtil.encode(phoneNumber);
 					HttpRequester requester = new HttpRequester();
-					boolean sent = requester.fetchSimple(server() + "/register", data) != null;
+					boolean sent = requester.fetchSimple(LauncherManager.getServer() + "/register", data) != null;
 					if (listener != null)
 						listener.recvLauncherResult(sent ? 0 : -201, requester.getLastMessage());
 				} catch (Exception e) {
