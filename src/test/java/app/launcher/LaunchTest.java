@@ -94,6 +94,9 @@ public class LaunchTest {
 		push("3000");
 		assertNull(nextStarted());
 		ActivityController<LauncherWebView> shown = Robolectric.buildActivity(LauncherWebView.class, page).setup();
+		shown.recreate(); // a rotation recreates the page: its launch goes on
+		idle();
+		assertNull(nextStarted());
 		shown.pause().stop().destroy();
 		idle();
 		assertEquals(3000, nextStarted().getIntExtra(AppLauncher.KEY_SERVICE_CODE, 0));
@@ -144,15 +147,17 @@ public class LaunchTest {
 		server.start();
 		PausedExecutorService tasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
-		web.getDownloadListener().onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/f/doc.pdf", "", "", "", 5);
+		web.getDownloadListener().onDownloadStart("http://127.0.0.1:" + server.getAddress().getPort() + "/f/a.pdf", "", "", "", 5);
 		tasks.runAll();
 		idle();
 		server.stop(0);
-		File file = new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "doc.pdf");
+		File file = new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "a.pdf");
 		assertEquals(5, file.length());
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
+		assertEquals("content://com.lantelin.visualars.fileprovider/download/a.pdf", view.getDataString());
+		assertEquals(5, page.getContentResolver().openInputStream(view.getData()).available());
 	}
 
 	@Test

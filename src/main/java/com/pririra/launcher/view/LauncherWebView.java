@@ -83,14 +83,15 @@ public class LauncherWebView extends Activity {
 			super.onBackPressed();
 	}
 
-	/** The page ends its launch. */
+	/** The page ends its launch, unless it is only recreated (a rotation). */
 	@Override
 	protected void onDestroy() {
 		OverlayManager.detach(this);
 		OverlayManager2.detach(this);
 		webView.destroy();
 		super.onDestroy();
-		AppLauncher.finishLaunch();
+		if (!isChangingConfigurations())
+			AppLauncher.finishLaunch();
 	}
 
 	public WebView getWebView() {
