@@ -1,6 +1,5 @@
 package com.lantelin.visualars;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -67,6 +66,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					builder.setNegativeButton("취소", null);
 					builder.create();
 					builder.show();
+				} else {
+					backPressCloseHandler.onBackPressed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		mWebView.loadUrl(mUrl);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			mWebView.getSettings().setMixedContentMode(0);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(mWebView, true);
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 		private void checkCallPermission(String url) {
 
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 			startActivity(intent);
 
 		}
@@ -214,8 +215,14 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				public void onClick(DialogInterface parentDialog, int which) {
 					TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-					@SuppressLint("MissingPermission") String simSerialNumber = systemService.getSimSerialNumber();
-					@SuppressLint("MissingPermission") String phoneNumber = systemService.getLine1Number();
+					String simSerialNumber = null;
+					String phoneNumber = null;
+					try {
+						phoneNumber = systemService.getLine1Number();
+						simSerialNumber = systemService.getSimSerialNumber();
+					} catch (SecurityException e) {
+						// no phone-state permission (and, since Android 10, no SIM serial for apps): the number is typed in
+					}
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setTitle("");

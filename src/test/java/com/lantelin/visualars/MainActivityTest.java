@@ -8,9 +8,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -57,6 +59,7 @@ public class MainActivityTest {
 	@Test
 	public void loadsTheArsPageAndFollowsItsProgress() {
 		assertEquals(String.format(WebVoiceConfig.VARS_MAIN, WebVoiceConfig.MAIN_NUMBER, "01011112222"), shadowOf(webView).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 		ProgressBar progress = activity.findViewById(R.id.webViewProgress);
 		client.onPageStarted(webView, "u", null);
 		assertEquals(View.VISIBLE, progress.getVisibility());
@@ -75,7 +78,10 @@ public class MainActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.samplebank.example/a"));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 		assertTrue(client.shouldOverrideUrlLoading(webView, "tel:15000000"));
-		assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+		// without CALL_PHONE too: the dialer shows the number and the user places the call
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:15000000", dial.getDataString());
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://vars.example/next.do"));
 	}
 
@@ -129,5 +135,16 @@ public class MainActivityTest {
 		assertFalse(input.isShowing());
 		assertEquals("01098765432", activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("KEY_USER_PHONE_NUMBER", null));
 		assertEquals(String.format(WebVoiceConfig.VARS_MAIN, WebVoiceConfig.MAIN_NUMBER, "01098765432"), shadowOf(webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void settingsLinkWithoutPhoneStatePermissionAsksForTheNumber() {
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		client.shouldOverrideUrlLoading(webView, "https://vars.example/menu.do");
+		client.shouldOverrideUrlLoading(webView, "yuantavars://settings");
+		AlertDialog first = clickPositive();
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(first, input);
+		assertEquals("", ((EditText) shadowOf(input).getView()).getText().toString());
 	}
 }
