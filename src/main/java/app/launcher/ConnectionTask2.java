@@ -182,6 +182,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       new StringBuilder().insert(0, ConfigHolder.decode(""))
         .append(state.name()).toString());
     if (telephonyManager.getCallState() == 0 && state == ConnectionState.CONNECTING) {
+      telephonyManager.listen(phoneStateListener, 0);
       return false;
     }
     if (state == ConnectionState.CONNECTING) {
@@ -406,6 +407,9 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       inputStream = socket.getInputStream();
       outputStream = socket.getOutputStream();
       if (inputStream != null && outputStream != null) {
+        if (state == ConnectionState.FAILED) {
+          state = ConnectionState.CONNECTING;
+        }
         return true;
       }
       if (socket != null) {
@@ -458,14 +462,14 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
   public void onProgressUpdate(ServiceEvent... events) {
     PririraLog.i(CallQuestServiceInfo.xorDecode(""),
       ConfigHolder.decode(""));
-    int type = progressType;
+    int type = events != null && events[0] != null ? events[0].getType() : progressType;
     if (type < 0) {
       return;
     }
     if (events != null && events[0] != null) {
       if (type == 4) {
         sendMainMessage(type, events[0]);
-        sendSubMessage(progressType, events[0]);
+        sendSubMessage(type, events[0]);
         return;
       }
       sendMainMessage(type, events[0]);
@@ -709,6 +713,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     telephonyManager.listen(phoneStateListener, 32);
     DeviceInfoStore deviceInfo = new DeviceInfoStore(context);
     if (!deviceInfo.isValid()) {
+      state = ConnectionState.FAILED;
       return;
     }
     toastMessage = null;
@@ -843,6 +848,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         }
         progressType = 1;
         ServiceEvent event = new ServiceEvent();
+        event.setType(progressType);
         event.setSession(session);
         event.setResponse(response);
         publishProgress(new ServiceEvent[]{event});
@@ -878,6 +884,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         }
         progressType = 4;
         ServiceEvent event = new ServiceEvent();
+        event.setType(progressType);
         event.setSession(session);
         event.setResponse(response);
         publishProgress(new ServiceEvent[]{event});

@@ -6,6 +6,7 @@ package app.launcher;
 public class ServiceEvent {
 	private ServiceSession session;
 	private ServerResponse response;
+	private int type;
 
 	public void setSession(ServiceSession session) {
 		this.session = session;
@@ -13,5 +14,14 @@ public class ServiceEvent {
 
 	public void setResponse(ServerResponse response) {
 		this.response = response;
+	}
+
+	/** The progress type the session published this event with. */
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
 	}
 }

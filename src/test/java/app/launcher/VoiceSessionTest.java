@@ -13,6 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -65,6 +79,51 @@ public class VoiceSessionTest {
 			if (frames[i].getClassName().equals(ConnectionTask2.class.getName()))
 				return i;
 		return 0;
+	}
+
+	private boolean connect() {
+		return ReflectionHelpers.callInstanceMethod(task, "connect", ClassParameter.from(boolean.class, false));
+	}
+
+	/** A first connect while the server is away fails; a retry that reaches it leaves the session connecting. */
+	@Test
+	public void retryAfterAFailedConnectGoesOnConnecting() throws Exception {
+		File store = new File(System.getProperty("java.io.tmpdir"), "session.p12");
+		store.delete();
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-alias", "s", "-dname", "CN=127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(),
+				"-storepass", "secret").inheritIO().start().waitFor());
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		SSLContext serverContext = SSLContext.getInstance("TLS");
+		serverContext.init(keyManagers.getKeyManagers(), null, null);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(keys);
+		SSLContext clientContext = SSLContext.getInstance("TLS");
+		clientContext.init(null, trust.getTrustManagers(), null);
+		ReflectionHelpers.setField(task, "sslContext", clientContext);
+		ReflectionHelpers.setField(task, "connectRetryLimit", 3);
+
+		ServerSocket away = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		ReflectionHelpers.setField(task, "port", away.getLocalPort());
+		away.close();
+		assertFalse(connect());
+		assertEquals(ConnectionState.FAILED, ReflectionHelpers.getField(task, "state"));
+
+		final ServerSocket server = serverContext.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				((SSLSocket) server.accept()).startHandshake();
+			} catch (Exception e) {
+			}
+		}).start();
+		ReflectionHelpers.setField(task, "port", server.getLocalPort());
+		assertTrue(connect());
+		assertEquals(ConnectionState.CONNECTING, ReflectionHelpers.getField(task, "state"));
+		((Socket) ReflectionHelpers.getField(task, "socket")).close();
+		server.close();
 	}
 
 	/** Received bytes are cut into header + payload packets however the reads split them. */

@@ -39,6 +39,8 @@ public final class RootingChecker {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
 
         } catch (Exception e) {
             isRooting = false;
@@ -80,6 +82,8 @@ public final class RootingChecker {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
 
         } catch (Exception e) {
             isRooting = false;
@@ -131,6 +135,8 @@ public final class RootingChecker {
                             if (permissions[0].endsWith(TextHolder2.decode(""))) {
                                 isRooting = true;
                                 PririraLog.e(ImagePath.decode(""), TextHolder2.decode(""));
+                                input.close();
+                                process.destroy();
 
                                 return isRooting;
                             }
@@ -138,6 +144,8 @@ public final class RootingChecker {
                     }
 
                 }
+                input.close();
+                process.destroy();
 
             }
 

@@ -224,6 +224,7 @@ public class PSActivity extends Activity implements LoaderManager.LoaderCallback
             List<ImageData> list = new ArrayList<ImageData>();
             adapter.clearItems();
             if (data != null && data.getCount() > 0) {
+                data.moveToPosition(-1);
                 while (data.moveToNext()) {
                     ImageData item = new ImageData();
                     item.setImageId(data.getLong(data.getColumnIndex(CallQuestServiceInfo.xorDecode(""))));
@@ -235,10 +236,6 @@ public class PSActivity extends Activity implements LoaderManager.LoaderCallback
             updateEmptyView();
         } catch (Exception e) {
             PririraLog.printStackTrace(e);
-        } finally {
-            if(data != null) {
-                data.close();
-            }
         }
     }
 

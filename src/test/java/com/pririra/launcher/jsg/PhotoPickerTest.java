@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Looper;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
@@ -94,6 +95,19 @@ public class PhotoPickerTest {
 		assertNotSame(item, got);
 		assertEquals(42L, got.getImageId());
 		assertEquals("/sdcard/DCIM/a.jpg", got.getFilePath());
+	}
+
+	/** The loader owns its cursor: it stays open, and a redelivery (rotation) fills the grid again. */
+	@Test
+	public void loadedCursorStaysWithTheLoader() {
+		PSActivity a = picker(350);
+		MatrixCursor cursor = new MatrixCursor(new String[] { "" });
+		cursor.addRow(new Object[] { 7L });
+		a.onLoadFinished(null, cursor);
+		assertFalse(cursor.isClosed());
+		a.onLoadFinished(null, cursor);
+		assertEquals(1, PSActivity.getAdapter(a).getCount());
+		assertEquals(7L, PSActivity.getAdapter(a).getItem(0).getImageId());
 	}
 
 	@Test
