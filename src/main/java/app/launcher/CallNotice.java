@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.content.Context;
 
+import com.pririra.launcher.CallQuestServiceInfo;
 import com.pririra.launcher.view.LauncherWebView;
 
 /**
@@ -22,7 +23,7 @@ public class CallNotice {
 
 	/** The notice of a launcher web page: its service code by pin mode. */
 	public CallNotice(LauncherWebView webView) {
-		this(webView, Integer.toString(LauncherWebView.isPinMode(webView) ? 3000 : 1000), null);
+		this(webView, Integer.toString(LauncherWebView.isPinMode(webView) ? CallQuestServiceInfo.CQSERVICE_CODE_IPE : CallQuestServiceInfo.CQSERVICE_CODE_VDL_AP), null);
 	}
 
 	public String getCode() {

@@ -794,7 +794,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         LauncherServiceListener listener = LauncherManager.getServiceListener();
         if (listener != null) {
           CallQuestServiceInfo info = new CallQuestServiceInfo();
-          info.setServiceCode(4000);
+          info.setServiceCode(CallQuestServiceInfo.CQSERVICE_CODE_VV);
           listener.onService(info);
         }
         LaunchRequest request = new LaunchRequest(context);

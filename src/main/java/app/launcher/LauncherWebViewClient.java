@@ -41,9 +41,9 @@ public class LauncherWebViewClient  extends WebViewClient{
 			CallQuestServiceInfo  svcInfo = new CallQuestServiceInfo();
 			PririraLog.i(WebStrings.decode(""), LinkStrings.decode("")+LauncherWebView.isPinMode(this.webView) );			
 			if( LauncherWebView.isPinMode(this.webView))
-				svcInfo.setServiceCode(3000);
+				svcInfo.setServiceCode(CallQuestServiceInfo.CQSERVICE_CODE_IPE);
 			else
-				svcInfo.setServiceCode(1000);
+				svcInfo.setServiceCode(CallQuestServiceInfo.CQSERVICE_CODE_VDL_AP);
 			listener.onService(svcInfo);
 		}		
 

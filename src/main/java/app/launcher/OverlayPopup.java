@@ -102,7 +102,7 @@ PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
 	if(l_listener != null){
 PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
 		CallQuestServiceInfo info = new CallQuestServiceInfo();
-		info.setServiceCode(2000);
+		info.setServiceCode(CallQuestServiceInfo.CQSERVICE_CODE_IPP);
 		l_listener.onService(info);		
 	}	    
 
