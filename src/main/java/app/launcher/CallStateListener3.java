@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.pririra.util.PririraLog;
 
@@ -16,14 +17,14 @@ public class CallStateListener3 extends PhoneStateListener {
     @Override
     public void onCallStateChanged(final int state, final String number) {
         switch (state) {
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 PririraLog.i(CountDownTimer2.decodeString(""), CryptoUtil.decodeString(""));
                 break;
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 PririraLog.i(CountDownTimer2.decodeString(""), CryptoUtil.decodeString(""));
                 CallOverlayController.setWaitingForCallEnd(this.owner, true);
                 break;
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 PririraLog.i(CountDownTimer2.decodeString(""), CryptoUtil.decodeString(""));
                 CallOverlayController.stopPhoneListening(this.owner);
                 SmsRequest smsRequest = RequestDispatcher.getSmsRequest();
@@ -45,7 +46,7 @@ public class CallStateListener3 extends PhoneStateListener {
                 final String launchMode = RequestDispatcher.getLaunchMode();
                 if (launchMode != null && launchMode.equals(CountDownTimer2.decodeString(""))) {
                     final PowerManager powerManager = (PowerManager) CallOverlayController.getContext(this.owner).getSystemService(CryptoUtil.decodeString(""));
-                    powerManager.newWakeLock(805306394, CountDownTimer2.decodeString("")).acquire(10000L);
+                    powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, CountDownTimer2.decodeString("")).acquire(10000L);
                 }
                 CallOverlayController.getContext(this.owner).startActivity(launchIntent);
                 RequestDispatcher.reset();

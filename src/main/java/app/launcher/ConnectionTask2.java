@@ -181,8 +181,8 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     PririraLog.d(CallQuestServiceInfo.xorDecode(""),
       new StringBuilder().insert(0, ConfigHolder.decode(""))
         .append(state.name()).toString());
-    if (telephonyManager.getCallState() == 0 && state == ConnectionState.CONNECTING) {
-      telephonyManager.listen(phoneStateListener, 0);
+    if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE && state == ConnectionState.CONNECTING) {
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
       return false;
     }
     if (state == ConnectionState.CONNECTING) {
@@ -269,11 +269,11 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
               ConfigHolder.decode(""))
             .append(state.name()).toString());
         PririraLog.printStackTrace(e);
-        if (telephonyManager.getCallState() != 2) {
+        if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
           PririraLog.d(CallQuestServiceInfo.xorDecode(""),
             ConfigHolder.decode(""));
           if (state != ConnectionState.CLOSING) {
-            telephonyManager.listen(phoneStateListener, 0);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             state = ConnectionState.CLOSING;
             sendMessage(MessageType.b);
           }
@@ -319,7 +319,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     }
     PririraLog.d(CallQuestServiceInfo.xorDecode(""),
       ConfigHolder.decode(""));
-    telephonyManager.listen(phoneStateListener, 0);
+    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     try {
       if (inputStream != null) {
         inputStream.close();
@@ -477,7 +477,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     }
     String message = toastMessage;
     if (message != null) {
-      Toast.makeText(context, message, 1).show();
+      Toast.makeText(context, message, Toast.LENGTH_LONG).show();
       toastMessage = null;
       return;
     }
@@ -508,12 +508,12 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
           return null;
         }
         Cipher cipher = Cipher.getInstance(ConfigHolder.decode(""));
-        byte[] encrypted = Base64.decode(encoded, 0);
+        byte[] encrypted = Base64.decode(encoded, Base64.DEFAULT);
         byte[] keyBytes = new byte[16];
         byte[] bytes = CallQuestServiceInfo.xorDecode("").getBytes(ConfigHolder.decode(""));
         int length = bytes.length;
         System.arraycopy(bytes, 0, keyBytes, 0, length > keyBytes.length ? keyBytes.length : length);
-        cipher.init(2, new SecretKeySpec(keyBytes, CallQuestServiceInfo.xorDecode("")), new IvParameterSpec(keyBytes));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, CallQuestServiceInfo.xorDecode("")), new IvParameterSpec(keyBytes));
         password = new String(cipher.doFinal(encrypted), ConfigHolder.decode(""));
       } catch (Exception e) {
         PririraLog.printStackTrace(e);
@@ -710,7 +710,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     state = ConnectionState.CONNECTING;
     keepAliveCount = 0;
     telephonyManager = (TelephonyManager) context.getSystemService(CallQuestServiceInfo.xorDecode(""));
-    telephonyManager.listen(phoneStateListener, 32);
+    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     DeviceInfoStore deviceInfo = new DeviceInfoStore(context);
     if (!deviceInfo.isValid()) {
       state = ConnectionState.FAILED;
@@ -720,7 +720,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     callConnected = false;
     messageBuilder = new MessageBuilder(deviceInfo, serviceName);
     pendingResume = false;
-    if (telephonyManager.getCallState() != 0) {
+    if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
       sendMainMessage(3, buildCallInfoJson(callNumber, callInfo));
     }
   }
@@ -867,7 +867,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       messageBuilder.setAltId(response.getAltId());
       sendMessage(type, false);
       state = ConnectionState.CLOSING;
-      telephonyManager.listen(phoneStateListener, 0);
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
       return;
     case i:
       {
@@ -877,7 +877,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         if (!command.equalsIgnoreCase(ConfigHolder.decode(""))) {
           return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
           LaunchRequest request = new LaunchRequest(context, CallQuestServiceInfo.xorDecode(""), ConfigHolder.decode(""));
           new LaunchRunner(context, request, intent).start();
           return;
@@ -1090,7 +1090,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       publishProgress(null);
       state = ConnectionState.CLOSING;
       pendingResume = true;
-      telephonyManager.listen(phoneStateListener, 0);
+      telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
       return;
     }
   }

@@ -57,12 +57,12 @@ PririraLog.d(PermissionUtil.decode(""),ErrorReporter.decode("")+leftAligned);
     windowManager = (WindowManager) context.getSystemService(PermissionUtil.decode(""));
 
     // 권한 체크
-    if( Build.VERSION.SDK_INT < 23){
+    if( Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 		if(PermissionUtil.hasPermission(context, ErrorReporter.decode("")) )
 		layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }else{
 		if( Settings.canDrawOverlays(context)){
-			if(Build.VERSION.SDK_INT <= 25)	{
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)	{
 				layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			}else
 				layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

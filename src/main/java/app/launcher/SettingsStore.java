@@ -199,7 +199,7 @@ public class SettingsStore {
             return;
         }
 
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             this.editor.commit();
         } else {
             this.editor.apply();
@@ -219,7 +219,7 @@ public class SettingsStore {
 
     public void clearAll() {
         this.editor.clear();
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             this.editor.commit();
         } else {
             this.editor.apply();
