@@ -155,7 +155,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     try {
       this.port = Integer.parseInt(port);
     } catch (NumberFormatException e) {
-      this.port = 31100;
+      this.port = DEFAULT_PORT;
     }
     PririraLog.d(ConfigHolder.decode(""),
       new StringBuilder().insert(0, CallQuestServiceInfo.xorDecode("")).append(port).toString());
@@ -221,7 +221,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
             sendMessage(MessageType.b);
             pendingResume = false;
           }
-          byte[] buffer = new byte[1024];
+          byte[] buffer = new byte[BUFFER_SIZE];
           int read = inputStream.read(buffer, 0, buffer.length);
           while (read != -1) {
             if (read > 0) {
@@ -591,18 +591,18 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     if (!packets.isEmpty()) {
       PayloadBuffer last = packets.get(lastIndex);
       int lastLength = last.getLength();
-      offset = 1024;
-      if (lastLength < 9) {
+      offset = BUFFER_SIZE;
+      if (lastLength < PayloadBuffer.HEADER_LENGTH) {
         byte[] header = last.getData();
-        int missing = 9 - header.length;
+        int missing = PayloadBuffer.HEADER_LENGTH - header.length;
         if (length >= missing) {
-          byte[] fullHeader = new byte[9];
+          byte[] fullHeader = new byte[PayloadBuffer.HEADER_LENGTH];
           System.arraycopy(header, 0, fullHeader, 0, header.length);
           System.arraycopy(data, 0, fullHeader, header.length, missing);
           PayloadBuffer packet = new PayloadBuffer();
           packet.setData(fullHeader);
           int declaredLength = packet.parseDeclaredLength();
-          int bodyLength = 1024 - missing;
+          int bodyLength = BUFFER_SIZE - missing;
           if (declaredLength <= bodyLength) {
             bodyLength = declaredLength;
           }
@@ -628,7 +628,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       } else if (last.getDelta() > 0) {
         byte[] payload = last.getPayload();
         int delta = last.getDelta();
-        if (delta <= 1024) {
+        if (delta <= BUFFER_SIZE) {
           offset = delta;
         }
         if (offset > length) {
@@ -652,16 +652,16 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     for (; offset < length; offset = next) {
       int remaining = length - offset;
       PayloadBuffer packet = new PayloadBuffer();
-      if (remaining < 9) {
+      if (remaining < PayloadBuffer.HEADER_LENGTH) {
         byte[] header = new byte[remaining];
         System.arraycopy(data, offset, header, 0, remaining);
         packet.setData(header);
         packets.addElement(packet);
         return;
       }
-      byte[] header = new byte[9];
-      System.arraycopy(data, offset, header, 0, 9);
-      offset += 9;
+      byte[] header = new byte[PayloadBuffer.HEADER_LENGTH];
+      System.arraycopy(data, offset, header, 0, PayloadBuffer.HEADER_LENGTH);
+      offset += PayloadBuffer.HEADER_LENGTH;
       packet.setData(header);
       int bodyLength = packet.parseDeclaredLength();
       next = offset + bodyLength;
@@ -1001,7 +1001,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     int syncIndex = -1;
     for (int i = 0; i < size; i++) {
       PayloadBuffer packet = packets.get(0);
-      if (packet.getLength() < 9 || packet.getDelta() > 0) {
+      if (packet.getLength() < PayloadBuffer.HEADER_LENGTH || packet.getDelta() > 0) {
         break;
       }
       packets.remove(0);

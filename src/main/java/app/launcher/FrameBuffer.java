@@ -34,7 +34,7 @@ public class FrameBuffer {
 	
 	public int parseTotalLength() {
 		int targetInt = Integer.valueOf( new String(body).replaceAll( ConfigHolder.decode(""), "" ) );
-		int length    = targetInt - 9;
+		int length    = targetInt - PayloadBuffer.HEADER_LENGTH;
 
 		PririraLog.d(CountDownTimer2.decodeString(""), ConfigHolder.decode("") + targetInt + CountDownTimer2.decodeString("") + length);
 
