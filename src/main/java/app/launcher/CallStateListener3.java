@@ -40,7 +40,7 @@ public class CallStateListener3 extends PhoneStateListener {
                     return;
                 }
                 if (!CallOverlayController.isWaitingForCallEnd(this.owner)) {
-                    RequestDispatcher.setLaunchIntent((Intent) null);
+                    RequestDispatcher.setLaunchIntent(null);
                     break;
                 }
                 final String launchMode = RequestDispatcher.getLaunchMode();

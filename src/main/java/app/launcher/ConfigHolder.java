@@ -12,11 +12,9 @@ public class ConfigHolder {
 		this.target = target;
 	}
 	  public static String decode(String str){
-		     String param = "";
 		     char [] ch_str = str.toCharArray();
 		     char [] ch = new char[ch_str.length];
 		     for(int i=(ch_str.length-1); i>=0; i--){ ch[i] = (char) (ch_str[i] ^ 38); i--; if(i < 0) break; ch[i] = (char) (ch_str[i] ^ 113); }
-		     param = new String(ch);
-		     return param;
+		     return new String(ch);
 	  }
 }

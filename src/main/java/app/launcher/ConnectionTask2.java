@@ -287,10 +287,8 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
           state = ConnectionState.CLOSED;
           continue;
         }
-        int count = this.retryCount;
-        if (count < timeoutRetryLimit) {
-          count++;
-          this.retryCount = count;
+        if (this.retryCount < timeoutRetryLimit) {
+          this.retryCount++;
           continue;
         }
         launchFailureNotice();
@@ -475,19 +473,17 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       sendMainMessage(type, events[0]);
       return;
     }
-    String message = toastMessage;
-    if (message != null) {
-      Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    if (toastMessage != null) {
+      Toast.makeText(context, toastMessage, Toast.LENGTH_LONG).show();
       toastMessage = null;
       return;
     }
-    int currentType = progressType;
-    if (currentType == 2) {
+    if (progressType == 2) {
       sendSubMessage(5);
       sendMainMessage(2);
       return;
     }
-    if (currentType == 5) {
+    if (progressType == 5) {
       sendSubMessage(5);
     }
   }
@@ -511,8 +507,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         byte[] encrypted = Base64.decode(encoded, Base64.DEFAULT);
         byte[] keyBytes = new byte[16];
         byte[] bytes = CallQuestServiceInfo.xorDecode("").getBytes(ConfigHolder.decode(""));
-        int length = bytes.length;
-        System.arraycopy(bytes, 0, keyBytes, 0, length > keyBytes.length ? keyBytes.length : length);
+        System.arraycopy(bytes, 0, keyBytes, 0, Math.min(bytes.length, keyBytes.length));
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, CallQuestServiceInfo.xorDecode("")), new IvParameterSpec(keyBytes));
         password = new String(cipher.doFinal(encrypted), ConfigHolder.decode(""));
       } catch (Exception e) {
@@ -682,9 +677,8 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     timeoutRetryLimit = config.getTimeoutRetryLimit();
     connectRetryLimit = config.getConnectRetryLimit();
     retryInterval = config.getRetryInterval();
-    Context appContext = context;
-    if (appContext != null) {
-      int noticeId = ResourceUtil.getIdentifier(appContext,
+    if (context != null) {
+      int noticeId = ResourceUtil.getIdentifier(context,
         CallQuestServiceInfo.xorDecode(""),
         ConfigHolder.decode(""));
       int failId = ResourceUtil.getIdentifier(context,
@@ -693,15 +687,13 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       noticeMessage = context.getResources().getString(noticeId);
       failMessage = context.getResources().getString(failId);
     }
-    Vector<PayloadBuffer> packets = this.packets;
     if (packets == null) {
-      this.packets = new Vector<>();
+      packets = new Vector<>();
     } else {
       packets.clear();
     }
-    Vector<String> sentIds = this.sentIds;
     if (sentIds == null) {
-      this.sentIds = new Vector<>();
+      sentIds = new Vector<>();
     } else {
       sentIds.clear();
     }
@@ -755,7 +747,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
   private void handleResponse(ServerResponse response) {
     MessageType type = parseMessageType(response.getType());
     String protocol = response.getProtocol();
-    int intValue = Integer.valueOf(response.getVersion());
+    int version = Integer.parseInt(response.getVersion());
     String command = response.getCommand();
     if (StringUtil.isBlank(protocol)) {
       return;
@@ -766,7 +758,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     if (!protocol.equalsIgnoreCase(CallQuestServiceInfo.xorDecode("")) && !protocol.equalsIgnoreCase(ConfigHolder.decode(""))) {
       return;
     }
-    if (intValue > 2) {
+    if (version > 2) {
       return;
     }
     String resultCode = response.getResultCode();
@@ -851,7 +843,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         event.setType(progressType);
         event.setSession(session);
         event.setResponse(response);
-        publishProgress(new ServiceEvent[]{event});
+        publishProgress(event);
         messageBuilder.setMessageId(response.getMessageId());
         messageBuilder.setAltId(response.getAltId());
         sendMessage(type, false);
@@ -887,7 +879,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         event.setType(progressType);
         event.setSession(session);
         event.setResponse(response);
-        publishProgress(new ServiceEvent[]{event});
+        publishProgress(event);
         messageBuilder.setMessageId(response.getMessageId());
         messageBuilder.setAltId(response.getAltId());
         sendMessage(type, false);
@@ -1020,10 +1012,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         }
       } catch (UnsupportedEncodingException e) {}
     }
-    int index = 0;
-    while (index < responses.size()) {
-      ServerResponse response = responses.get(index);
-      index++;
+    for (ServerResponse response : responses) {
       handleResponse(response);
     }
     responses.clear();
@@ -1078,11 +1067,10 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
   private void handleCallEnded() {
     PririraLog.i(ConfigHolder.decode(""),
       CallQuestServiceInfo.xorDecode(""));
-    Socket socket = this.socket;
     if (socket == null) {
       return;
     }
-    if (!socket.isInputShutdown() && !this.socket.isClosed()) {
+    if (!socket.isInputShutdown() && !socket.isClosed()) {
       if (state != ConnectionState.CONNECTED) {
         return;
       }
@@ -1115,21 +1103,17 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         .insert(0,
           ConfigHolder.decode(""))
         .append(mainHandler).toString());
-    Handler handler = mainHandler;
-    if (handler == null) {
+    if (mainHandler == null) {
       return;
     }
-    Message message = Message.obtain(handler, what, obj);
-    mainHandler.sendMessage(message);
+    mainHandler.sendMessage(Message.obtain(mainHandler, what, obj));
   }
 
   private void sendSubMessage(int what, Object obj) {
-    Handler handler = this.subHandler;
-    if (handler == null) {
+    if (subHandler == null) {
       return;
     }
-    Message message = Message.obtain(handler, what, obj);
-    this.subHandler.sendMessage(message);
+    subHandler.sendMessage(Message.obtain(subHandler, what, obj));
   }
 
   private void sendMessage(MessageType type) {

@@ -77,13 +77,13 @@ PririraLog.d(PermissionUtil.decode(""),ErrorReporter.decode("")+leftAligned);
 	    	PririraLog.printStackTrace(be);
 	    	CallNotice noti = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
 	    	ErrorReporter ep = new ErrorReporter(context, noti, this.intent);
-	    	ep.start();;
+	    	ep.start();
 	    	return;
 	    }catch(WindowManager.InvalidDisplayException ie){
 	    	PririraLog.printStackTrace(ie);
 	    	CallNotice noti = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
 	    	ErrorReporter ep = new ErrorReporter(context, noti, this.intent);
-	    	ep.start();;
+	    	ep.start();
 	    	return;
 	    }catch(Exception e){
 	    	PririraLog.printStackTrace(e);
@@ -171,12 +171,10 @@ PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
 	}
 	
 	  public static String decode(String str){
-		     String param = "";
 		     char [] ch_str = str.toCharArray();
 		     char [] ch = new char[ch_str.length];
 		     for(int i=(ch_str.length-1); i>=0; i--){ ch[i] = (char) (ch_str[i] ^ 38); i--; if(i < 0) break; ch[i] = (char) (ch_str[i] ^ 70); }
-		     param = new String(ch);
-		     return param;
+		     return new String(ch);
 	  }
   
 }

@@ -129,7 +129,7 @@ public class SettingsStore {
 
         try {
             String string = this.prefs.getString(TextStyle.xorDecode(""), RootingChecker.xorDecode(""));
-            z = Boolean.valueOf(string).booleanValue();
+            z = Boolean.parseBoolean(string);
         } catch (ClassCastException e) {
             z = this.prefs.getBoolean(TextStyle.xorDecode(""), false);
             this.setAutoStart(z);
@@ -153,7 +153,7 @@ public class SettingsStore {
 
         try {
             String string = this.prefs.getString(RootingChecker.xorDecode(""), TextStyle.xorDecode(""));
-            z = Boolean.valueOf(string).booleanValue();
+            z = Boolean.parseBoolean(string);
         } catch (ClassCastException e) {
             z = this.prefs.getBoolean(RootingChecker.xorDecode(""), true);
             this.setEnabled(z);

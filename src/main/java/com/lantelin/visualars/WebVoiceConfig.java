@@ -6,7 +6,7 @@ package com.lantelin.visualars;
 public class WebVoiceConfig {
 	public static String WEB_URL;
 	public static String MAIN_NUMBER;
-	public static final String VARS_MAIN;;
+	public static final String VARS_MAIN;
 	
 	static{
 		// This comparison is always false, so the else branch always runs; both branches set the
