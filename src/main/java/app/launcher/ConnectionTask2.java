@@ -158,7 +158,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
       this.port = DEFAULT_PORT;
     }
     PririraLog.d(ConfigHolder.decode(""),
-      new StringBuilder().insert(0, CallQuestServiceInfo.xorDecode("")).append(port).toString());
+      CallQuestServiceInfo.xorDecode("") + port);
     mainHandler = handler;
     this.subHandler = subHandler;
     this.context = context;
@@ -179,8 +179,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     PririraLog.i(CallQuestServiceInfo.xorDecode(""),
       ConfigHolder.decode(""));
     PririraLog.d(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder().insert(0, ConfigHolder.decode(""))
-        .append(state.name()).toString());
+      ConfigHolder.decode("") + state.name());
     if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE && state == ConnectionState.CONNECTING) {
       telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
       return false;
@@ -198,11 +197,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         this.retryCount++;
       }
       PririraLog.d(CallQuestServiceInfo.xorDecode(""),
-        new StringBuilder()
-          .insert(0,
-            ConfigHolder.decode(""))
-          .append(callConnected).append(CallQuestServiceInfo.xorDecode(""))
-          .append(this.retryCount).toString());
+        ConfigHolder.decode("") + callConnected + CallQuestServiceInfo.xorDecode("") + this.retryCount);
       if (!callConnected && this.retryCount == connectRetryLimit) {
         launchFailureNotice();
         showToast(failMessage);
@@ -226,10 +221,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
           while (read != -1) {
             if (read > 0) {
               PririraLog.i(ConfigHolder.decode(""),
-                new StringBuilder()
-                  .insert(0,
-                    CallQuestServiceInfo.xorDecode(""))
-                  .append(read).toString());
+                CallQuestServiceInfo.xorDecode("") + read);
               byte[] received = new byte[read];
               System.arraycopy(buffer, 0, received, 0, read);
               processData(received);
@@ -252,10 +244,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
               read = 0;
             }
             PririraLog.d(ConfigHolder.decode(""),
-              new StringBuilder()
-                .insert(0, CallQuestServiceInfo.xorDecode(""))
-                .append(read).append(ConfigHolder.decode("")).append(state.name())
-                .toString());
+              CallQuestServiceInfo.xorDecode("") + read + ConfigHolder.decode("") + state.name());
           }
           if (state == ConnectionState.CLOSING) {
             state = ConnectionState.CLOSED;
@@ -264,10 +253,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         }
       } catch (SocketTimeoutException e) {
         PririraLog.i(CallQuestServiceInfo.xorDecode(""),
-          new StringBuilder()
-            .insert(0,
-              ConfigHolder.decode(""))
-            .append(state.name()).toString());
+          ConfigHolder.decode("") + state.name());
         PririraLog.printStackTrace(e);
         if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_OFFHOOK) {
           PririraLog.d(CallQuestServiceInfo.xorDecode(""),
@@ -344,20 +330,13 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
 
   private boolean connect(boolean reset) {
     PririraLog.d(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder()
-        .insert(0,
-          ConfigHolder.decode(""))
-        .append(reset).append(CallQuestServiceInfo.xorDecode("")).append(retryCount)
-        .toString());
+      ConfigHolder.decode("") + reset + CallQuestServiceInfo.xorDecode("") + retryCount);
     if (retryCount >= connectRetryLimit) {
       state = ConnectionState.FAILED;
       return false;
     }
     PririraLog.d(ConfigHolder.decode(""),
-      new StringBuilder()
-        .insert(0,
-          CallQuestServiceInfo.xorDecode(""))
-        .append(host).append(ConfigHolder.decode("")).append(port).toString());
+      CallQuestServiceInfo.xorDecode("") + host + ConfigHolder.decode("") + port);
     try {
       if (reset) {
         keepAliveCount = 0;
@@ -389,10 +368,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         return false;
       }
       PririraLog.d(CallQuestServiceInfo.xorDecode(""),
-        new StringBuilder()
-          .insert(0,
-            ConfigHolder.decode(""))
-          .append(socket.isConnected()).toString());
+        ConfigHolder.decode("") + socket.isConnected());
       if (!socket.isConnected()) {
         inputStream = null;
         outputStream = null;
@@ -523,16 +499,10 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         CallQuestServiceInfo.xorDecode(""));
       InputStream keyStoreStream = context.getResources().openRawResource(keyStoreId);
       PririraLog.d(ConfigHolder.decode(""),
-        new StringBuilder()
-          .insert(0,
-            CallQuestServiceInfo.xorDecode(""))
-          .append(System.currentTimeMillis()).toString());
+        CallQuestServiceInfo.xorDecode("") + System.currentTimeMillis());
       keyStore.load(keyStoreStream, password.toCharArray());
       PririraLog.d(ConfigHolder.decode(""),
-        new StringBuilder()
-          .insert(0,
-            CallQuestServiceInfo.xorDecode(""))
-          .append(System.currentTimeMillis()).toString());
+        CallQuestServiceInfo.xorDecode("") + System.currentTimeMillis());
       keyManagerFactory.init(keyStore, password.toCharArray());
       sslContext = SSLContext.getInstance(ConfigHolder.decode(""));
       sslContext.init(keyManagerFactory.getKeyManagers(), managers, null);
@@ -580,8 +550,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
     int length = data.length;
     int lastIndex = packets.size() - 1;
     PririraLog.d(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder().insert(0, ConfigHolder.decode(""))
-        .append(new String(data)).toString());
+      ConfigHolder.decode("") + new String(data));
     int offset;
     if (!packets.isEmpty()) {
       PayloadBuffer last = packets.get(lastIndex);
@@ -731,10 +700,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
   @Override
   public void onPostExecute(Boolean result) {
     PririraLog.i(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder()
-        .insert(0,
-          ConfigHolder.decode(""))
-        .append(result).toString());
+      ConfigHolder.decode("") + result);
     callback.onTaskFinished();
   }
 
@@ -794,10 +760,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
         request.setMessage(CallQuestServiceInfo.xorDecode(""));
         new LaunchRunner(context, request, intent).start();
         PririraLog.d(ConfigHolder.decode(""),
-          new StringBuilder()
-            .insert(0,
-              CallQuestServiceInfo.xorDecode(""))
-            .append(response.toString()).toString());
+          CallQuestServiceInfo.xorDecode("") + response.toString());
         session.setServiceInfo(response.getServiceId());
         session.setServiceName(response.getServiceName());
         session.setServiceUrl(response.getServiceUrl());
@@ -1021,10 +984,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
 
   private void reconnect() {
     PririraLog.i(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder()
-        .insert(0,
-          ConfigHolder.decode(""))
-        .append(state.name()).toString());
+      ConfigHolder.decode("") + state.name());
     progressType = 2;
     publishProgress(null);
     if (state == ConnectionState.CLOSING) {
@@ -1085,10 +1045,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
 
   private void sendKeepAlive() {
     PririraLog.i(ConfigHolder.decode(""),
-      new StringBuilder()
-        .insert(0,
-          CallQuestServiceInfo.xorDecode(""))
-        .append(keepAliveCount).toString());
+      CallQuestServiceInfo.xorDecode("") + keepAliveCount);
     if (keepAliveCount >= keepAliveLimit) {
       reconnect();
       return;
@@ -1099,10 +1056,7 @@ public class ConnectionTask2 extends AsyncTask<Void, ServiceEvent, Boolean> {
 
   private void sendMainMessage(int what, Object obj) {
     PririraLog.i(CallQuestServiceInfo.xorDecode(""),
-      new StringBuilder()
-        .insert(0,
-          ConfigHolder.decode(""))
-        .append(mainHandler).toString());
+      ConfigHolder.decode("") + mainHandler);
     if (mainHandler == null) {
       return;
     }

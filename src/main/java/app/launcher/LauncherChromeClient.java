@@ -34,7 +34,7 @@ public class LauncherChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-		PririraLog.d(ConfigHolder2.xorDecode(""), new StringBuilder().insert(0, consoleMessage.message()).append('\n').append(consoleMessage.messageLevel()).append('\n').append(consoleMessage.sourceId()).toString());
+		PririraLog.d(ConfigHolder2.xorDecode(""), consoleMessage.message() + '\n' + consoleMessage.messageLevel() + '\n' + consoleMessage.sourceId());
 		return super.onConsoleMessage(consoleMessage);
 	}
 

@@ -41,13 +41,7 @@ public class ToastChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         // Log the console message details
-        PririraLog.d(CallQuestServiceInfo.xorDecode(""), new StringBuilder()
-                .insert(0, consoleMessage.message())
-                .append('\n')
-                .append(consoleMessage.messageLevel())
-                .append('\n')
-                .append(consoleMessage.sourceId())
-                .toString());
+        PririraLog.d(CallQuestServiceInfo.xorDecode(""), consoleMessage.message() + '\n' + consoleMessage.messageLevel() + '\n' + consoleMessage.sourceId());
 
         // Call super implementation to handle the console message as usual
         return super.onConsoleMessage(consoleMessage);

@@ -263,7 +263,7 @@ public class PSActivity extends Activity implements LoaderManager.LoaderCallback
                 if (PackageManager.PERMISSION_GRANTED == checkSelfPermission(CallQuestServiceInfo.xorDecode(""))) {
                     Date date = new Date(System.currentTimeMillis());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StringUtil.xorDecode(""));
-                    String fullPath = new StringBuilder().insert(0, simpleDateFormat.format(date)).append(CallQuestServiceInfo.xorDecode("")).toString();
+                    String fullPath = simpleDateFormat.format(date) + CallQuestServiceInfo.xorDecode("");
                     Uri fileProvider = FileProvider.getUriForFile(getApplicationContext(), StringUtil.xorDecode(""), new File(Environment.getExternalStorageDirectory(), fullPath));
                     intent.putExtra(CallQuestServiceInfo.xorDecode(""), fileProvider);
                 }
