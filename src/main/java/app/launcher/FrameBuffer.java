@@ -33,10 +33,10 @@ public class FrameBuffer {
 	
 	
 	public int parseTotalLength() {
-		int targetInt = Integer.valueOf( new String(body).replaceAll( ConfigHolder.decode(""), "" ) );
-		int length    = targetInt - PayloadBuffer.HEADER_LENGTH;
+		int total = Integer.valueOf( new String(body).replaceAll( ConfigHolder.decode(""), "" ) );
+		int length    = total - PayloadBuffer.HEADER_LENGTH;
 
-		PririraLog.d(CountDownTimer2.decodeString(""), ConfigHolder.decode("") + targetInt + CountDownTimer2.decodeString("") + length);
+		PririraLog.d(CountDownTimer2.decodeString(""), ConfigHolder.decode("") + total + CountDownTimer2.decodeString("") + length);
 
 		return length;
 	}

@@ -48,15 +48,15 @@ public class LauncherWebViewClient  extends WebViewClient{
 		}		
 
  
-		CallNotice sess = new CallNotice(this.webView);
+		CallNotice notice = new CallNotice(this.webView);
 		if ( StringUtil.isBlank(LauncherWebView.getSessionId(this.webView)) )
-			sess.setSessionId(WebStrings.decode(""));
+			notice.setSessionId(WebStrings.decode(""));
 		else
-			sess.setSessionId(LauncherWebView.getSessionId(this.webView));
-		sess.setToken(LinkStrings.decode(""));
+			notice.setSessionId(LauncherWebView.getSessionId(this.webView));
+		notice.setToken(LinkStrings.decode(""));
 		
-		ErrorReporter  t3 = new ErrorReporter(this.webView, sess, LauncherWebView.getLaunchIntent(this.webView));
-		t3.start();
+		ErrorReporter  reporter = new ErrorReporter(this.webView, notice, LauncherWebView.getLaunchIntent(this.webView));
+		reporter.start();
 
 		LauncherWebView.setFirstPageLoad(this.webView, false);
       	super.onPageFinished(view, url);

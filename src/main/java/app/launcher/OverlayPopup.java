@@ -75,15 +75,15 @@ PririraLog.d(PermissionUtil.decode(""),ErrorReporter.decode("")+leftAligned);
     		windowManager.addView(view, layoutParams);
 	    }catch(WindowManager.BadTokenException be){
 	    	PririraLog.printStackTrace(be);
-	    	CallNotice noti = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
-	    	ErrorReporter ep = new ErrorReporter(context, noti, this.intent);
-	    	ep.start();
+	    	CallNotice notice = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
+	    	ErrorReporter reporter = new ErrorReporter(context, notice, this.intent);
+	    	reporter.start();
 	    	return;
 	    }catch(WindowManager.InvalidDisplayException ie){
 	    	PririraLog.printStackTrace(ie);
-	    	CallNotice noti = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
-	    	ErrorReporter ep = new ErrorReporter(context, noti, this.intent);
-	    	ep.start();
+	    	CallNotice notice = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
+	    	ErrorReporter reporter = new ErrorReporter(context, notice, this.intent);
+	    	reporter.start();
 	    	return;
 	    }catch(Exception e){
 	    	PririraLog.printStackTrace(e);
@@ -98,17 +98,17 @@ PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
     showing = true;
 
     //service listener send
-	LauncherServiceListener  l_listener = LauncherManager.getServiceListener();
-	if(l_listener != null){
+	LauncherServiceListener  listener = LauncherManager.getServiceListener();
+	if(listener != null){
 PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
 		CallQuestServiceInfo info = new CallQuestServiceInfo();
 		info.setServiceCode(CallQuestServiceInfo.CQSERVICE_CODE_IPP);
-		l_listener.onService(info);		
+		listener.onService(info);		
 	}	    
 
-	CallNotice noti = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
-	ErrorReporter ep = new ErrorReporter(context, noti, this.intent);
-	ep.start();
+	CallNotice notice = new CallNotice(context, PermissionUtil.decode(""), ErrorReporter.decode("") );
+	ErrorReporter reporter = new ErrorReporter(context, notice, this.intent);
+	reporter.start();
   }
   
   public void setDuration(int p_duration){
@@ -138,8 +138,8 @@ PririraLog.d(PermissionUtil.decode(""), ErrorReporter.decode(""));
 	           	if(showing == true)
 	        		windowManager.removeView(view);
 	            showing = false;
-	        }catch(IllegalArgumentException i){
-	        	PririraLog.printStackTrace(i);
+	        }catch(IllegalArgumentException e){
+	        	PririraLog.printStackTrace(e);
 	        }
 	        view = null;
 	    if(countdown != null)

@@ -125,17 +125,17 @@ public class SettingsStore {
     }
 
     public boolean isAutoStart() {
-        boolean z;
+        boolean autoStart;
 
         try {
             String string = this.prefs.getString(TextStyle.xorDecode(""), RootingChecker.xorDecode(""));
-            z = Boolean.parseBoolean(string);
+            autoStart = Boolean.parseBoolean(string);
         } catch (ClassCastException e) {
-            z = this.prefs.getBoolean(TextStyle.xorDecode(""), false);
-            this.setAutoStart(z);
+            autoStart = this.prefs.getBoolean(TextStyle.xorDecode(""), false);
+            this.setAutoStart(autoStart);
         }
 
-        return z;
+        return autoStart;
     }
 
     public boolean isLocked() {
@@ -149,27 +149,27 @@ public class SettingsStore {
     }
 
     public boolean isVibrate() {
-        boolean z;
+        boolean vibrate;
 
         try {
             String string = this.prefs.getString(RootingChecker.xorDecode(""), TextStyle.xorDecode(""));
-            z = Boolean.parseBoolean(string);
+            vibrate = Boolean.parseBoolean(string);
         } catch (ClassCastException e) {
-            z = this.prefs.getBoolean(RootingChecker.xorDecode(""), true);
-            this.setEnabled(z);
+            vibrate = this.prefs.getBoolean(RootingChecker.xorDecode(""), true);
+            this.setEnabled(vibrate);
         }
 
-        return z;
+        return vibrate;
     }
 
     public boolean isOnline() {
-        String sessionId = this.prefs.getString(RootingChecker.xorDecode(""), null);
+        String online = this.prefs.getString(RootingChecker.xorDecode(""), null);
 
-        if (StringUtil.isBlank(sessionId)) {
+        if (StringUtil.isBlank(online)) {
             return false;
         }
 
-        return Boolean.parseBoolean(sessionId);
+        return Boolean.parseBoolean(online);
     }
 
     public String getSavedVersion() {

@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	private void setUserPhoneNumber(String phoneNumber) {
 		SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-		SharedPreferences.Editor loc_Editor = sp.edit();
-		loc_Editor.putString(KEY_USER_PHONE_NUMBER, phoneNumber);
-		loc_Editor.commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(KEY_USER_PHONE_NUMBER, phoneNumber);
+		editor.commit();
 	}
 
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			}
 
 			if("tel".equalsIgnoreCase(Uri.parse(url).getScheme())) {
-				checkCallPermission(url);
+				dialNumber(url);
 				return true;
 
 			}
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			startActivity(intent);
 		}
 
-		private void checkCallPermission(String url) {
+		private void dialNumber(String url) {
 
 			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 			startActivity(intent);
@@ -213,13 +213,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			showDialog("", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface parentDialog, int which) {
-					TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 					String simSerialNumber = null;
 					String phoneNumber = null;
 					try {
-						phoneNumber = systemService.getLine1Number();
-						simSerialNumber = systemService.getSimSerialNumber();
+						phoneNumber = telephonyManager.getLine1Number();
+						simSerialNumber = telephonyManager.getSimSerialNumber();
 					} catch (SecurityException e) {
 						// no phone-state permission (and, since Android 10, no SIM serial for apps): the number is typed in
 					}
@@ -255,19 +255,19 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 								@Override
 								public void onClick(View view) {
 
-									String number_v = number.getText().toString();
-									if (number_v == null || number_v.isEmpty()) {
+									String typedNumber = number.getText().toString();
+									if (typedNumber == null || typedNumber.isEmpty()) {
 										Toast.makeText(MainActivity.this, "잘못입력하셨습니다.", Toast.LENGTH_SHORT).show();
 										number.requestFocus();
 									} else {
 										if(Pattern.compile("01[016789][0-9]{7,8}")
-												.matcher(number_v)
+												.matcher(typedNumber)
 												.matches()) {
 
 
-											setUserPhoneNumber(number_v);
+											setUserPhoneNumber(typedNumber);
 
-											mUrl = String.format(WebVoiceConfig.VARS_MAIN, WebVoiceConfig.MAIN_NUMBER, number_v);
+											mUrl = String.format(WebVoiceConfig.VARS_MAIN, WebVoiceConfig.MAIN_NUMBER, typedNumber);
 											mWebView.loadUrl(mUrl);
 											dialog.dismiss();
 

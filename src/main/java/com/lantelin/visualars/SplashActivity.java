@@ -167,33 +167,33 @@ public class SplashActivity extends Activity implements LauncherListener, Activi
      * back to the SIM serial, or "" when both are null or reading throws.
      */
     private String getDevicePhoneNumber() {
-        String PhoneNumber = "";
-        TelephonyManager systemService = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        String phoneNumber = "";
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 
         try {
-            if (systemService.getLine1Number() != null) {
-                String readPhNumber = systemService.getLine1Number();
+            if (telephonyManager.getLine1Number() != null) {
+                String readPhNumber = telephonyManager.getLine1Number();
 
                 if (readPhNumber.startsWith("+82")) {
                     // replace changes every "+82" in the string, not only the prefix.
-                    PhoneNumber = readPhNumber.replace("+82", "0");
+                    phoneNumber = readPhNumber.replace("+82", "0");
                 }
                 else {
-                    PhoneNumber = readPhNumber;
+                    phoneNumber = readPhNumber;
                 }
 
                 Log.i("[Intro]", "ReadPhoneNumber : " + readPhNumber);
-                Log.i("[Intro]", "PhoneNumber : " + PhoneNumber);
+                Log.i("[Intro]", "PhoneNumber : " + phoneNumber);
             }
-            else if (systemService.getSimSerialNumber() != null) {
-                PhoneNumber = systemService.getSimSerialNumber();
+            else if (telephonyManager.getSimSerialNumber() != null) {
+                phoneNumber = telephonyManager.getSimSerialNumber();
             }
 
         } catch(Exception e) {
             e.printStackTrace();
         }
 
-        return PhoneNumber;
+        return phoneNumber;
     }
     
     

@@ -65,10 +65,10 @@ public class FccReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String PhoneNumber = intent.getStringExtra(PollTimerTask.unscramble(""));
+		String phoneNumber = intent.getStringExtra(PollTimerTask.unscramble(""));
 
 		if (linker != null)
-			linker.requestFCCRegistration(PhoneNumber);
+			linker.requestFCCRegistration(phoneNumber);
 	}
 
 	@Override

@@ -264,8 +264,8 @@ public class PSActivity extends Activity implements LoaderManager.LoaderCallback
                     Date date = new Date(System.currentTimeMillis());
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(StringUtil.xorDecode(""));
                     String fullPath = simpleDateFormat.format(date) + CallQuestServiceInfo.xorDecode("");
-                    Uri fileProvider = FileProvider.getUriForFile(getApplicationContext(), StringUtil.xorDecode(""), new File(Environment.getExternalStorageDirectory(), fullPath));
-                    intent.putExtra(CallQuestServiceInfo.xorDecode(""), fileProvider);
+                    Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), StringUtil.xorDecode(""), new File(Environment.getExternalStorageDirectory(), fullPath));
+                    intent.putExtra(CallQuestServiceInfo.xorDecode(""), photoUri);
                 }
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
