@@ -33,7 +33,7 @@ public class FrameBuffer {
 	
 	
 	public int parseTotalLength() {
-		int total = Integer.valueOf( new String(body).replaceAll( ConfigHolder.decode(""), "" ) );
+		int total = Integer.parseInt( new String(body).replaceAll( ConfigHolder.decode(""), "" ) );
 		int length    = total - PayloadBuffer.HEADER_LENGTH;
 
 		PririraLog.d(CountDownTimer2.decodeString(""), ConfigHolder.decode("") + total + CountDownTimer2.decodeString("") + length);
